@@ -127,9 +127,13 @@ class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Checks a row. Replies already waiting are handled first, since a list refresh sets a new
+     * adapter, which clears the check; the caller's next tap then finds the row still checked.
+     */
     static void tapRow(ListView list, int position) {
-        shadowOf(list).performItemClick(position);
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(position);
     }
 
     /** The row view the list's adapter draws for the position. */
