@@ -137,8 +137,12 @@ public class TimerScreensTest {
         assertEquals("Add timer", text(screen, R.id.activity_add_timer_layout_title_text_timer_list));
         assertEquals("Choose a channel", text(screen, R.id.layout_timer_info_detail_text_channel_name));
         assertEquals(LocalDate.now().format(DATE), text(screen, R.id.layout_timer_info_detail_text_date));
-        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
-        assertTrue(text(screen, R.id.layout_timer_info_detail_text_start_time).compareTo(now) <= 0);
+        // the box clock's minute, which may be a tick ahead of or behind this machine's
+        String start = text(screen, R.id.layout_timer_info_detail_text_start_time);
+        LocalDateTime now = LocalDateTime.now();
+        DateTimeFormatter minute = DateTimeFormatter.ofPattern("HH:mm");
+        assertTrue(start, start.equals(now.format(minute)) || start.equals(now.plusMinutes(1).format(minute))
+                || start.equals(now.minusMinutes(1).format(minute)));
         assertEquals("02:00", text(screen, R.id.layout_timer_info_detail_text_duration));
         saveExpecting(add, R.string.activity_add_timer_text_no_channel_selected);
 
