@@ -623,8 +623,8 @@ public class EpgListActivity extends BaseActivity
 	}
 	
 	/**
-	 * Only type 1003 replaces the cached timer list that epgTimerDelete searches. Type 111 and all
-	 * other types are ignored.
+	 * Type 1003 replaces the cached timer list that epgTimerDelete searches, and type 111 (no
+	 * timers) clears it. All other types are ignored.
 	 */
 	DataCommunication.OnReceiveDataCompleteListener mGetTimerListCompleteListener = new DataCommunication.OnReceiveDataCompleteListener()
 	{
@@ -645,6 +645,10 @@ public class EpgListActivity extends BaseActivity
 					ArrayList<R_timer_info> mTimerList = timerUtil.parseTimerList(receivedData);
 					TimerListUtil.getInstance().setTimerList(mTimerList);
 				}
+			}
+			else
+			{
+				TimerListUtil.getInstance().setTimerList(null);
 			}
 		}
 	};

@@ -117,7 +117,10 @@ public class EpgTest {
     }
 
     @Test
-    public void savingAndDeletingAReservationMarksTheEvent() {
+    public void savingAndDeletingAReservationMarksTheEventAndLeavesNoTimerBehind() {
+        // The timer list's own 5 s poll is stopped, so only the EPG's replies fill the shared cache.
+        waitUntil(() -> TimerListActivity.timer != null);
+        TimerListActivity.timer.cancel();
         pickChannel(0);
         waitUntil(() -> mList.getAdapter() != null);
         click(mEpg, R.id.activity_epg_list_layout_bottom_buttons_save_reservation);
@@ -140,6 +143,13 @@ public class EpgTest {
         click(mEpg, R.id.activity_epg_list_layout_bottom_buttons_delete_reservation);
         waitForToast(mEpg, R.string.activity_timer_list_text_success_to_delete_timer);
         waitUntil(() -> !reserved(1));
+
+        // The box now answers 111 (no timers): Manual must not show the deleted timer.
+        waitUntil(() -> TimerListUtil.getInstance().getTimerList() == null);
+        click(mEpg, R.id.activity_main_layout_manual);
+        returnResult(mTimers, mRequest, mEpg);
+        assertNull(((ListView) mTimers.findViewById(R.id.activity_timer_list_list_contents)).getAdapter());
+        assertEquals(View.VISIBLE, mTimers.findViewById(R.id.activity_timer_list_text_no_timer_event).getVisibility());
     }
 
     @Test
