@@ -255,8 +255,8 @@ public class ConnectInfoActivity extends AppCompatActivity {
     };
 
     /**
-     * Step one of the connect sequence. Only reply type 107 moves on to the capacity check; a null
-     * parse result is ignored here.
+     * Step one of the connect sequence. Only reply type 107 moves on to the capacity check; any
+     * other reply, or none, closes the socket.
      */
     DataCommunication.OnReceiveDataCompleteListener mDataReceiveCompleteListener = new DataCommunication.OnReceiveDataCompleteListener() {
         @Override
@@ -268,7 +268,10 @@ public class ConnectInfoActivity extends AppCompatActivity {
                     timerUtil.stbCapacityCheck(mCheckCapacityCheckListener, ConnectInfoActivity.this);
                 } else {
                     Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_fail_to_connect_server, Toast.LENGTH_LONG).show();
+                    closeSocket();
                 }
+            } else {
+                closeSocket();
             }
         }
     };

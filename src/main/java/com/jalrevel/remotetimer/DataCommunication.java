@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
@@ -21,7 +21,7 @@ public class DataCommunication {
 	
 	private Socket mSocket = null;
 	private OutputStream mOutputStream = null;
-	private InputStream mInputStream = null;
+	private DataInputStream mInputStream = null;
 
 	private Context mContext = null;
 
@@ -38,7 +38,7 @@ public class DataCommunication {
 		    }
 			
 			try {
-				mInputStream = mSocket.getInputStream();
+				mInputStream = new DataInputStream(mSocket.getInputStream());
 		    } catch (IOException e) {
 		        e.printStackTrace();
 		    }
@@ -108,7 +108,7 @@ public class DataCommunication {
 			
 			byte[] sendData = params[0];
 			
-			if (mSocket == null) {
+			if (mSocket == null || mOutputStream == null) {
 				return -1;
 			}
 			else {
@@ -122,6 +122,7 @@ public class DataCommunication {
 				mOutputStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return -1;
 			}
 			
 			mReceivedData = receiveDataFromServer();
@@ -177,6 +178,7 @@ public class DataCommunication {
 				//server disconnected
 				return null;
 			}
+			mInputStream.readFully(recvServByteDataType, ret, recvDataTypeBuf - ret);
 			
 			int dataType = byte2Int(recvServByteDataType);
 			if(dataType == 1001) {
@@ -192,7 +194,7 @@ public class DataCommunication {
 
 				// sizeof length
 				try {
-					mInputStream.read(recvServer);
+					mInputStream.readFully(recvServer);
 				} catch (Exception e) {
 					Log.e("recvServer", "Error", e);
 				}
@@ -205,7 +207,7 @@ public class DataCommunication {
 				
 				//channel 갯수 체크
 				try {
-					mInputStream.read(recvServer);
+					mInputStream.readFully(recvServer);
 				} catch (Exception e) {
 					Log.e("recvServer", "Error", e);
 				}
@@ -230,6 +232,7 @@ public class DataCommunication {
 						readed_size = mInputStream.read(recvServer);
 					} catch (Exception e) {
 						Log.e("recvServer", "Error", e);
+						readed_size = -1;
 					}
 
 					if(readed_size > 0) {
@@ -255,7 +258,7 @@ public class DataCommunication {
 				j+=4;
 				
 				try {
-					mInputStream.read(recvServer);
+					mInputStream.readFully(recvServer);
 				} catch (Exception e) {
 					Log.e("recvServer", "Error", e);
 				}
@@ -264,7 +267,7 @@ public class DataCommunication {
 				byte2Int(recvServer);
 				
 				try {
-					mInputStream.read(recvServer);
+					mInputStream.readFully(recvServer);
 				} catch (Exception e) {
 					Log.e("recvServer", "Error", e);
 				}
@@ -273,7 +276,7 @@ public class DataCommunication {
 				byte2Int(recvServer);
 				
 				try {
-					mInputStream.read(recvServer);
+					mInputStream.readFully(recvServer);
 				} catch (Exception e) {
 					Log.e("recvServer", "Error", e);
 				}
@@ -301,6 +304,7 @@ public class DataCommunication {
 						readed_size = mInputStream.read(recvServer);
 					} catch (Exception e) {
 						Log.e("recvServer", "Error", e);
+						readed_size = -1;
 					}
 					if(readed_size > 0) {
 						epgMsg_length -= readed_size;
@@ -316,12 +320,13 @@ public class DataCommunication {
 			}
 			else {
 				recvServByteData = new byte[(int) recvBuf];
-				mInputStream.read(recvServByteData);
+				mInputStream.readFully(recvServByteData, 0, recvServByteData.length-4);
 				System.arraycopy(recvServByteData, 0, recvServByteData, 4, recvServByteData.length-4);
 				System.arraycopy(recvServByteDataType, 0, recvServByteData, 0, recvServByteDataType.length);
 			}
 		} catch (Exception e) {
 			Log.e("recvServer", "Error", e);
+			recvServByteData = null;
 		}
 		return recvServByteData;
 	}

@@ -16,8 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,6 +63,38 @@ class AppDriver {
             mControllers.get(i).destroy();
         }
         stopBox();
+    }
+
+    /**
+     * Starts a link to the box that hands each of its replies on in pieces, first 2 bytes and then
+     * 500 at a time with a pause between, as a slow network may; returns the link's port.
+     */
+    int startSlowLink() throws Exception {
+        ServerSocket link = new ServerSocket(0);
+        int boxPort = port;
+        new Thread(() -> {
+            try (link; Socket app = link.accept(); Socket box = new Socket("127.0.0.1", boxPort)) {
+                new Thread(() -> {
+                    try {
+                        app.getInputStream().transferTo(box.getOutputStream());
+                    } catch (IOException closed) {
+                        // the app or the box closed the connection
+                    }
+                }).start();
+                OutputStream toApp = app.getOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = box.getInputStream().read(buffer)) > 0; ) {
+                    for (int from = 0, to = Math.min(n, 2); from < n; from = to, to = Math.min(n, to + 500)) {
+                        toApp.write(buffer, from, to - from);
+                        toApp.flush();
+                        Thread.sleep(100);
+                    }
+                }
+            } catch (IOException | InterruptedException closed) {
+                // the app or the box closed the connection
+            }
+        }).start();
+        return link.getLocalPort();
     }
 
     static int freePort() throws Exception {

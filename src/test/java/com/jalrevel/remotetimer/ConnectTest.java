@@ -44,6 +44,13 @@ public class ConnectTest {
     }
 
     @Test
+    public void connectWorksWhenTheBoxRepliesArriveInPieces() throws Exception {
+        mApp.port = mApp.startSlowLink();
+        TimerListActivity timers = mApp.connect();
+        assertFalse(timers.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordFullBoxAndClosedPortGiveTheirMessages() throws Exception {
         ConnectInfoActivity activity = mApp.start(ConnectInfoActivity.class, null);
         String port = String.valueOf(mApp.port);
