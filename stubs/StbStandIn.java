@@ -58,7 +58,7 @@ public class StbStandIn {
             } else if (f[0].equals("event")) {
                 String[] hm = f[2].split(":");
                 schedule.add(new Event(schedule.size() + 1, Integer.parseInt(f[1]),
-                        Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]), Integer.parseInt(f[3]), f[4]));
+                        Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]), Integer.parseInt(f[3]), f.length > 4 ? f[4] : ""));
             }
         }
     }
@@ -267,7 +267,7 @@ public class StbStandIn {
             b.put(at + 140, (byte) (reserved(e, mjd(date)) ? 1 : 0));
             b.put(at + 141, (byte) (1 << (date.getDayOfWeek().getValue() % 7)));
             le16(b, at + 142, mjd(date));
-            b.putInt(at + 144, e.minutes() * 60);
+            le32(b, at + 144, e.minutes() * 60);
         }
         return b.array();
     }

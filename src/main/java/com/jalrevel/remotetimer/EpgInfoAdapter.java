@@ -142,6 +142,10 @@ public class EpgInfoAdapter extends BaseAdapter
 			});
 		}
 		
+		// The stored view is the one that now shows the selected row, even after recycling.
+		if(position == mSelectedItem)
+			mSelectedV = holder.mLayoutEpgInfo;
+		
 		setViewComponents(holder, position);
 		
 		return view;

@@ -2,7 +2,6 @@ package com.jalrevel.remotetimer;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,7 +53,7 @@ public class EpgListActivity extends BaseActivity
 	int g_currentChanIndex = 0;
 	
 	private ProgressDialog mProgressDialog = null;
-	private AlertDialog mChannelListDialog = null;
+	private ChannelListDialog mChannelListDialog = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -319,9 +318,9 @@ public class EpgListActivity extends BaseActivity
 			ArrayList<R_chan_info> channelList = ChannelUtil.getInstance().getChannelList();
 			if( (channelList != null) && (channelList.size() != 0) )
 			{
-				ChannelListDialog channelListDialog = new ChannelListDialog(EpgListActivity.this, channelList);
-				channelListDialog.setOnChannelSelectListener(mOnChannelSelectListener);
-				channelListDialog.show();
+				mChannelListDialog = new ChannelListDialog(EpgListActivity.this, channelList);
+				mChannelListDialog.setOnChannelSelectListener(mOnChannelSelectListener);
+				mChannelListDialog.show();
 			}
 		}
 	};
@@ -617,8 +616,20 @@ public class EpgListActivity extends BaseActivity
 			else
 			{
 				mTextNoTimerEvent.setVisibility(View.GONE);
+				// The checked event stays checked when the new list still holds it.
+				int checkedPosition = mListViewEpgList.getCheckedItemPosition();
+				R_epg_info checked = (checkedPosition == -1 || mEpgInfoAdapter == null) ? null
+						: mEpgInfoAdapter.getItem(checkedPosition);
 				mEpgInfoAdapter = new EpgInfoAdapter(this, mEpgList, mOnItemCheckedListener);
 				mListViewEpgList.setAdapter(mEpgInfoAdapter);
+				for(int i = 0; checked != null && i < mEpgList.size(); i++)
+				{
+					R_epg_info epgInfo = mEpgList.get(i);
+					if(epgInfo.chanIdx == checked.chanIdx && epgInfo.eventId == checked.eventId && epgInfo.mjd == checked.mjd)
+					{
+						mListViewEpgList.setItemChecked(i, true);
+					}
+				}
 			}
 	}
 	

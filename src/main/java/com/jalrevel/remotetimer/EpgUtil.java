@@ -1,5 +1,6 @@
 package com.jalrevel.remotetimer;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class EpgUtil
 		return r_epg_info;
 	}
 	
-	public String getEpgName(int epgCnt)
+	public String getEpgName(Context context, int epgCnt)
 	{
 		String epgName = null;
 		
@@ -62,7 +63,7 @@ public class EpgUtil
 			epgName =new String(epgInfo.eventName).trim();
 			if(TextUtils.isEmpty(epgName))
 			{
-				epgName = String.valueOf(R.string.activity_epg_list_text_none);
+				epgName = context.getString(R.string.activity_epg_list_text_none);
 			}
 		}
 		return epgName;

@@ -104,7 +104,7 @@ public class LayoutEpgInfo extends RelativeLayout {
         if (mEpgInfo == null)
             return;
 
-        String epgName = EpgUtil.getInstance().getEpgName(mPosition);
+        String epgName = EpgUtil.getInstance().getEpgName(mContext, mPosition);
         // An empty or null name leaves the previous text and colour in place.
         if (TextUtils.isEmpty(epgName) == false) {
             if (mEpgInfo.recordStatus == 1 /*RESERVED*/) {

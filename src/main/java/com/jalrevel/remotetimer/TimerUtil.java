@@ -537,9 +537,9 @@ public class TimerUtil {
                 epgInfo.mjd = littleToBigShort(epgInfo.mjd);
                 // duration
                 System.arraycopy(response, i * 148 + 144 + 4 + 12, intBuf, 0, 4);
-                // Duration is read high byte first with no swap, unlike the 16-bit fields of this
-                // record.
+                // Duration is little-endian like the 16-bit fields of this record.
                 epgInfo.duration = byte2Int(intBuf);
+                epgInfo.duration = littleToBigInt(epgInfo.duration);
 
                 epgList.add(epgInfo);
             }

@@ -18,6 +18,7 @@ import android.graphics.Paint;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,13 +81,14 @@ public class EpgTest {
     @Test
     public void eventsOfTheChosenChannelAndDayMoveWithinTheWeek() {
         pickChannel(0);
-        waitUntil(() -> "total events(3)".equals(shown(R.id.activity_timer_list_layout_title_text_total_events)));
+        waitUntil(() -> "total events(4)".equals(shown(R.id.activity_timer_list_layout_title_text_total_events)));
         assertEquals("News One", shown(R.id.layout_timer_info_detail_text_channel_name));
         assertEquals(LocalDate.now().format(DATE), shown(R.id.activity_timer_list_layout_title_text_select_date));
         View first = row(mList, 0);
         assertEquals("06:00~07:00  ", text(first, R.id.layout_epg_info_layout_bar_epg_time));
         assertEquals("Morning News", text(first, R.id.layout_epg_info_layout_bar_epg_name));
         assertEquals("Evening News", text(row(mList, 2), R.id.layout_epg_info_layout_bar_epg_name));
+        assertEquals("(no name)", text(row(mList, 3), R.id.layout_epg_info_layout_bar_epg_name));
 
         int previous = R.id.activity_epg_list_layout_bottom_buttons_previous_day;
         int next = R.id.activity_epg_list_layout_bottom_buttons_next_day;
@@ -99,7 +101,7 @@ public class EpgTest {
         }
         click(mEpg, next); // day 6 is the last: nothing moves
         waitForDay(previous, 5);
-        assertEquals("total events(3)", shown(R.id.activity_timer_list_layout_title_text_total_events));
+        assertEquals("total events(4)", shown(R.id.activity_timer_list_layout_title_text_total_events));
     }
 
     @Test
@@ -129,6 +131,9 @@ public class EpgTest {
         waitForToast(mEpg, R.string.activity_epg_list_text_select_epg_info_to_delete);
 
         tapRow(mList, 1);
+        // the 5 s refresh sets a new adapter, and the event stays checked
+        ListAdapter refreshed = mList.getAdapter();
+        waitUntil(() -> mList.getAdapter() != refreshed);
         click(mEpg, R.id.activity_epg_list_layout_bottom_buttons_save_reservation);
         waitForToast(mEpg, R.string.activity_add_timer_text_success_to_add_timer);
         waitUntil(() -> reserved(1));
