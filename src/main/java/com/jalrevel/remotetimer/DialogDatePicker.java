@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 public class DialogDatePicker extends Dialog {
 	
@@ -41,8 +42,8 @@ public class DialogDatePicker extends Dialog {
 		initPickerValue(year, monthOfYear, dayOfMonth);
 		if(mIvOk != null && mIvOkOnTouchListener != null){
 			mIvOk.setOnTouchListener(mIvOkOnTouchListener);
-			coordinateDialog();
 		}
+		coordinateDialog();
 	}
 
 	//View領域初期化
@@ -77,10 +78,27 @@ public class DialogDatePicker extends Dialog {
 		MonthPicker.setValue(month);
 
 		DayPicker.setMinValue(1);			
-		DayPicker.setMaxValue(31);
+		setDayMaxValue();
 		DayPicker.setWrapSelectorWheel(false);
 		DayPicker.setValue(day);
+
+		YearPicker.setOnValueChangedListener(mDayRangeListener);
+		MonthPicker.setOnValueChangedListener(mDayRangeListener);
 	}
+
+	//日の範囲を選ばれた年月の日数に合わせる
+	private void setDayMaxValue() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(YearPicker.getValue(), MonthPicker.getValue() - 1, 1);
+		DayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+	}
+
+	private final NumberPicker.OnValueChangeListener mDayRangeListener = new NumberPicker.OnValueChangeListener() {
+		@Override
+		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+			setDayMaxValue();
+		}
+	};
 
 	//layoutの座標値を再設定する
 	private void coordinateDialog(){

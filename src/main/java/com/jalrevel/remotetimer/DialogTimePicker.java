@@ -44,8 +44,8 @@ public class DialogTimePicker extends Dialog {
 		initPickerValue(hour, min);
 		if(mIvOk != null && mIvOkOnTouchListener != null){
 			mIvOk.setOnTouchListener(mIvOkOnTouchListener);
-			coordinateDialog();
 		}
+		coordinateDialog();
 	}
 
 	//View領域初期化

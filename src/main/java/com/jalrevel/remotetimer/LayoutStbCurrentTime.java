@@ -21,8 +21,8 @@ public class LayoutStbCurrentTime extends RelativeLayout {
     private TextView mTextTime = null;
 
     /**
-     * Static, so it is shared by every instance. Each new instance replaces the reference with its
-     * own timer.
+     * Static, so it is shared by every instance. Each new instance cancels the earlier timer and
+     * replaces the reference with its own.
      */
     static Timer timer;
 
@@ -52,6 +52,9 @@ public class LayoutStbCurrentTime extends RelativeLayout {
 
         mTextTime = (TextView) findViewById(R.id.layout_stb_current_time_text_time);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // First tick runs immediately, then one every 1000 ms on the Timer's own background
         // thread.

@@ -42,19 +42,18 @@ public class StbTimeUtil {
 		
 		timer = new Timer();
         mTimerTask = new MTimerTask();
-        // With no initial delay, the first tick runs at once, so the clock is one second ahead
-        // right after being set.
-        timer.schedule(mTimerTask, 0, 1 * 1000);
+        // The first tick comes one second after the box time is set.
+        timer.schedule(mTimerTask, 1 * 1000, 1 * 1000);
 		
 	}
 	
 	/**
-	 * Returns the live calendar, so callers see it keep advancing; it is null until setTimeFromStb
-	 * runs.
+	 * Returns a copy taken while the timer thread cannot advance the calendar; it is null until
+	 * setTimeFromStb runs.
 	 */
-	public Calendar getTime() {
+	public synchronized Calendar getTime() {
 		
-		return mStbCalendar;
+		return mStbCalendar == null ? null : (Calendar) mStbCalendar.clone();
 	}
 	
 	private Calendar convertTimeToCalendar(TIME t) {
@@ -71,8 +70,10 @@ public class StbTimeUtil {
 
 		@Override
 		public void run() {
-			if(mStbCalendar != null) {
-				mStbCalendar.add(Calendar.SECOND, 1);
+			synchronized (StbTimeUtil.this) {
+				if(mStbCalendar != null) {
+					mStbCalendar.add(Calendar.SECOND, 1);
+				}
 			}
 		}
 		

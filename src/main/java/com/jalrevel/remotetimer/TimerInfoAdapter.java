@@ -105,6 +105,10 @@ public class TimerInfoAdapter extends BaseAdapter {
 			});
 		}
 		
+		// The stored view is the one that now shows the selected row, even after recycling.
+		if(position == mSelectedItem) {
+			mSelectedV = viewHolder.mLayoutTimerInfo;
+		}
 		setViewComponents(viewHolder, position);
 		return v;
 	}

@@ -28,7 +28,8 @@ public class TimerListActivity extends BaseActivity {
 	private static final String TAG = "TimerListActivity";
 
 	/**
-	 * Set to the newest instance in onCreate so other code can reach this screen statically.
+	 * Set to the newest instance in onCreate so other code can reach this screen statically, and
+	 * cleared in onDestroy.
 	 */
 	public static Activity timerListActivity = null;
 
@@ -91,6 +92,7 @@ public class TimerListActivity extends BaseActivity {
 		closeStbCurrentTime();
 
 		closeSocket();
+		timerListActivity = null;
 	}
 
 	@Override
@@ -190,8 +192,17 @@ public class TimerListActivity extends BaseActivity {
 			mListViewTimerList.setAdapter(null);
 		} else {
 			mTextNoTimerEvent.setVisibility(View.GONE);
+			// The checked timer stays checked when the new list still holds it.
+			int checkedPosition = mListViewTimerList.getCheckedItemPosition();
+			int checkedTimerIndex = (checkedPosition == -1 || mTimerInfoAdapter == null) ? -1
+					: mTimerInfoAdapter.getItem(checkedPosition).timer_index;
 			mTimerInfoAdapter = new TimerInfoAdapter(this, mTimerList, mOnItemCheckedListener);
 			mListViewTimerList.setAdapter(mTimerInfoAdapter);
+			for (int i = 0; i < mTimerList.size(); i++) {
+				if (mTimerList.get(i).timer_index == checkedTimerIndex) {
+					mListViewTimerList.setItemChecked(i, true);
+				}
+			}
 		}
 	}
 

@@ -162,10 +162,7 @@ class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Checks a row. Replies already waiting are handled first, since a list refresh sets a new
-     * adapter, which clears the check; the caller's next tap then finds the row still checked.
-     */
+    /** Checks a row, after the replies already waiting have been handled. */
     static void tapRow(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).performItemClick(position);

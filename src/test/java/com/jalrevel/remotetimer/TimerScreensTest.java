@@ -17,10 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
@@ -81,6 +85,22 @@ public class TimerScreensTest {
         assertFalse(dialog.isShowing());
     }
 
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Types a number into the picker's field and leaves it, as a user does. */
+    private static void type(NumberPicker picker, int value) {
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof EditText input) {
+                input.requestFocus();
+                input.setText(String.valueOf(value));
+                input.clearFocus();
+            }
+        }
+    }
+
     /** Saves the add/edit screen, waits for the box's 102 and hands the result to the list. */
     private void saveAndReturn(AddTimerActivity add, int rowsAfter) {
         click(add, R.id.activity_add_timer_layout_bottom_buttons_save);
@@ -110,6 +130,12 @@ public class TimerScreensTest {
         String shown = text(clock, R.id.layout_stb_current_time_text_time);
         assertTrue(shown, shown.matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         waitUntil(() -> !shown.equals(text(clock, R.id.layout_stb_current_time_text_time)));
+        // a clock built again (as when the screen is) stops the one before it
+        new LayoutStbCurrentTime(mTimers);
+        idleFor(300);
+        String stopped = text(clock, R.id.layout_stb_current_time_text_time);
+        idleFor(2500);
+        assertEquals(stopped, text(clock, R.id.layout_stb_current_time_text_time));
 
         // saved on the box but no result handed back: the 5 s poll brings it into the list
         AddTimerActivity add = open(R.id.activity_timer_list_layout_bottom_buttons_add);
@@ -150,6 +176,15 @@ public class TimerScreensTest {
         pickFromList(add, R.id.layout_timer_info_detail_layout_cycle, R.id.cycle_list_dialog_layout_contents, 2);
         add.findViewById(R.id.layout_day_of_week_monday).performClick();
         add.findViewById(R.id.layout_day_of_week_friday).performClick();
+        // the days follow the month: the 31st becomes the last day of February
+        click(add, R.id.layout_timer_info_detail_layout_date);
+        Dialog february = latestDialog();
+        int year = LocalDate.now().getYear();
+        DialogDatePicker.YearPicker.setValue(year);
+        DialogDatePicker.DayPicker.setValue(31);
+        type(DialogDatePicker.MonthPicker, 2);
+        touch(february.findViewById(R.id.IV_OK));
+        assertEquals(YearMonth.of(year, 2).atEndOfMonth().format(DATE), text(screen, R.id.layout_timer_info_detail_text_date));
         LocalDate date = LocalDate.now().plusDays(3);
         click(add, R.id.layout_timer_info_detail_layout_date);
         Dialog dialog = latestDialog();
@@ -201,6 +236,9 @@ public class TimerScreensTest {
         addTimer(2, 10, 1);
 
         tapRow(mList, 0);
+        // the 5 s poll sets a new adapter, and the timer stays checked
+        ListAdapter polled = mList.getAdapter();
+        waitUntil(() -> mList.getAdapter() != polled);
         AddTimerActivity edit = open(R.id.activity_timer_list_layout_bottom_buttons_edit);
         View screen = edit.getWindow().getDecorView();
         assertEquals("Edit timer", text(screen, R.id.activity_add_timer_layout_title_text_timer_list));
