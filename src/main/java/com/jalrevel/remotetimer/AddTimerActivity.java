@@ -143,36 +143,36 @@ public class AddTimerActivity extends BaseActivity {
 			StbResponse stbResponse = timerUtil.parseStbResponse(recvBytes);
 
 			if( stbResponse != null ) {
-				if (stbResponse.messageType == 102) {
+				if (stbResponse.messageType == StbResponse.TIMER_SUCCESS) {
 					Toast.makeText(AddTimerActivity.this, R.string.activity_add_timer_text_success_to_add_timer, Toast.LENGTH_SHORT).show();
 					// Result code 1000 is set only on this success path.
 					setResult(1000);
 					finish();
-				} else if (stbResponse.messageType == 103) {
+				} else if (stbResponse.messageType == StbResponse.TIMER_FAIL) {
 		            int stringId;
 		            switch(stbResponse.failCode) {
-		                case 1:
+		                case StbResponse.TIMER_ERROR_ALREADY_EXIST:
 		                    stringId = R.string.activity_add_timer_text_timer_error_already_exist;
 		                    break;
-		                case 2:
+		                case StbResponse.TIMER_ERROR_OVERLAP:
 		                    stringId = R.string.activity_add_timer_text_timer_error_overlap;
 		                    break;
-		                case 3:
+		                case StbResponse.TIMER_ERROR_BAD_DURATION:
 		                    stringId = R.string.activity_add_timer_text_timer_error_bad_duration;
 		                    break;
-		                case 4:
+		                case StbResponse.TIMER_ERROR_START_TIME_INVALID:
 		                    stringId = R.string.activity_add_timer_text_timer_error_start_time_invalid;
 		                    break;
-		                case 5:
+		                case StbResponse.TIMER_ERROR_TIME_INVALID:
 		                    stringId = R.string.activity_add_timer_text_timer_error_time_invalid;
 		                    break;
-		                case 6:
+		                case StbResponse.TIMER_ERROR_SELECT_WEEK:
 		                    stringId = R.string.activity_add_timer_text_timer_error_select_week;
 		                    break;
-		                case 7:
+		                case StbResponse.TIMER_ERROR_HAPPEN:
 		                    stringId = R.string.activity_add_timer_text_timer_error_error_happen;
 		                    break;
-		                case 8:
+		                case StbResponse.TIMER_ERROR_NO_TIMER_SLOT:
 		                    stringId = R.string.activity_add_timer_text_timer_error_no_timer_slot;
 		                    break;
 		                // Any failCode outside 1 to 8 gets the same generic message as code 7.
@@ -182,7 +182,7 @@ public class AddTimerActivity extends BaseActivity {
 		            }
 
 		            Toast.makeText(AddTimerActivity.this, stringId, Toast.LENGTH_LONG).show();
-				} else if (stbResponse.messageType == 109) {
+				} else if (stbResponse.messageType == StbResponse.EDIT_NO_CHANGE) {
 	                Toast.makeText(AddTimerActivity.this, R.string.activity_add_timer_text_edit_timer_no_change, Toast.LENGTH_LONG).show();
 				}
 			}

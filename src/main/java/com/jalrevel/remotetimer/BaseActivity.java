@@ -46,8 +46,8 @@ public class BaseActivity extends AppCompatActivity {
 		public void onReceiveDataCompleteListener(byte[] recvBytes) {
 			TimerUtil timerUtil = new TimerUtil();
 			int rtn = timerUtil.parseHeartBeatResponse(recvBytes);
-			// 1008 is the heartbeat reply; anything else means the box is gone
-			if( rtn != 1008 ) {
+			// Anything but the heartbeat reply means the box is gone
+			if( rtn != JalrevelMsgType.HEART_BEAT ) {
             	serverDisconnected();
             }
 		}

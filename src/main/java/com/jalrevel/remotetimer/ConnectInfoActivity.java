@@ -264,7 +264,7 @@ public class ConnectInfoActivity extends AppCompatActivity {
             TimerUtil timerUtil = new TimerUtil();
             StbResponse stbResponse = timerUtil.parseStbResponse(receivedData);
             if ( stbResponse != null ) {
-                if ( stbResponse.messageType == 107 ) {
+                if ( stbResponse.messageType == StbResponse.CONNECT_SUCCESS ) {
                     timerUtil.stbCapacityCheck(mCheckCapacityCheckListener, ConnectInfoActivity.this);
                 } else {
                     Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_fail_to_connect_server, Toast.LENGTH_LONG).show();
@@ -288,10 +288,10 @@ public class ConnectInfoActivity extends AppCompatActivity {
             if ( stbResponse == null ) {
                 closeSocket();
             } else {
-                if ( stbResponse.messageType == 101 ) {
+                if ( stbResponse.messageType == StbResponse.EXCEEDING_CAPACITY ) {
                     Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_fail_to_stb_capacity_check, Toast.LENGTH_LONG).show();
                     closeSocket();
-                } else if ( stbResponse.messageType == 116 ) {
+                } else if ( stbResponse.messageType == StbResponse.NOT_SUPPORTED_APP_CODE ) {
                     Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_fail_to_stb_not_supported_timer_app, Toast.LENGTH_LONG).show();
                     closeSocket();
                 } else {
@@ -313,7 +313,7 @@ public class ConnectInfoActivity extends AppCompatActivity {
             TimerUtil timerUtil = new TimerUtil();
             StbResponse stbResponse = timerUtil.parseStbResponse(receivedData);
             if (stbResponse != null) {
-                if (stbResponse.messageType == 100) {
+                if (stbResponse.messageType == StbResponse.LOGIN_SUCCESS) {
                     // then close this activity
                     Intent intent = new Intent(ConnectInfoActivity.this, TimerListActivity.class);
                     ConnectInfoActivity.this.startActivity(intent);
@@ -321,7 +321,7 @@ public class ConnectInfoActivity extends AppCompatActivity {
                     // screen from the back stack.
                     ConnectInfoActivity.this.overridePendingTransition(0, 0);
                     finish();
-                } else if ( stbResponse.messageType == 117) {
+                } else if ( stbResponse.messageType == StbResponse.NOT_SUPPORTED_APP_VERSION) {
                     Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_fail_to_stb_not_supported_version, Toast.LENGTH_LONG).show();
                     closeSocket();
                 } else {

@@ -181,7 +181,7 @@ public class DataCommunication {
 			mInputStream.readFully(recvServByteDataType, ret, recvDataTypeBuf - ret);
 			
 			int dataType = byte2Int(recvServByteDataType);
-			if(dataType == 1001) {
+			if(dataType == JalrevelMsgType.CHANNEL_ASK) {
 				
 				int readed_size = 0, i=0, j=0;
 				int channelMsg_length = 0;
@@ -247,7 +247,7 @@ public class DataCommunication {
 				}
 				recvServByteData = channelData.toByteArray();
 			}
-			else if (dataType == 1007) {
+			else if (dataType == JalrevelMsgType.EPG_ASK) {
 				
 				int readed_size = 0, i=0, j=0;
 				int epgMsg_length = 0;

@@ -178,7 +178,7 @@ public class EpgListActivity extends BaseActivity
 			stopTimeout();
 			if(g_currentDayIndex != -1)
 			{
-				get_epg_list(0xffff, 0);
+				get_epg_list(JalrevelMsgType.EPG_SEND_INFO_RESET, 0);
 			}
 			finish();
 		}
@@ -431,7 +431,7 @@ public class EpgListActivity extends BaseActivity
 			
 			if(stbResponse != null)
 			{
-				if(stbResponse.messageType == 105) // success to delete timer
+				if(stbResponse.messageType == StbResponse.TIMER_DELETE_SUCCESS) // success to delete timer
 				{
 					get_timer_list();  // refresh the timer list
 					// Result code 1000 is set after every successful add or delete.
@@ -460,47 +460,47 @@ public class EpgListActivity extends BaseActivity
 			{
 				// 102 is success. 103 maps failCode 1 to 8 to a message, and any other code gets
 				// the generic one. Other message types show nothing.
-				if(stbResponse.messageType == 102)
+				if(stbResponse.messageType == StbResponse.TIMER_SUCCESS)
 				{
 					get_timer_list();  // refresh the timer list
 					setResult(1000);
 					Toast.makeText(EpgListActivity.this, R.string.activity_add_timer_text_success_to_add_timer, Toast.LENGTH_SHORT).show();
 					
 				}
-				else if(stbResponse.messageType == 103)
+				else if(stbResponse.messageType == StbResponse.TIMER_FAIL)
 				{
 					int messageId;
 					switch(stbResponse.failCode)
 					{
-					case 1:
+					case StbResponse.TIMER_ERROR_ALREADY_EXIST:
 						messageId = R.string.activity_add_timer_text_timer_error_already_exist;
 						break;
 						
-					case 2:
+					case StbResponse.TIMER_ERROR_OVERLAP:
 						messageId = R.string.activity_add_timer_text_timer_error_overlap;
 						break;
 						
-					case 3:
+					case StbResponse.TIMER_ERROR_BAD_DURATION:
 						messageId = R.string.activity_add_timer_text_timer_error_bad_duration;
 						break;
 						
-					case 4:
+					case StbResponse.TIMER_ERROR_START_TIME_INVALID:
 						messageId = R.string.activity_add_timer_text_timer_error_start_time_invalid;
 						break;
 						
-					case 5:
+					case StbResponse.TIMER_ERROR_TIME_INVALID:
 						messageId = R.string.activity_add_timer_text_timer_error_time_invalid;
 						break;
 						
-					case 6:
+					case StbResponse.TIMER_ERROR_SELECT_WEEK:
 						messageId = R.string.activity_add_timer_text_timer_error_select_week;
 						break;
 						
-					case 7:
+					case StbResponse.TIMER_ERROR_HAPPEN:
 						messageId = R.string.activity_add_timer_text_timer_error_error_happen;
 						break;
 						
-					case 8:
+					case StbResponse.TIMER_ERROR_NO_TIMER_SLOT:
 						messageId = R.string.activity_add_timer_text_timer_error_no_timer_slot;
 						break;
 						
@@ -533,7 +533,7 @@ public class EpgListActivity extends BaseActivity
 			
 			switch(responseType)
 			{
-			case 118: // no events for this day
+			case StbResponse.EPG_NO_EVENT: // no events for this day
 				mTextNoTimerEvent.setVisibility(View.VISIBLE);
 				mListViewEpgList.setAdapter(null);
 				
@@ -552,9 +552,9 @@ public class EpgListActivity extends BaseActivity
 				break;
 			
 			// These leave the current list and labels unchanged; only the spinner is hidden.
-			case 119:
-			case 120:
-			case 121:
+			case StbResponse.EPG_NO_CHANGE:
+			case StbResponse.STB_SEND_ERROR:
+			case StbResponse.STB_RECV_COMPLETE:
 				break;
 				
 			default:
@@ -649,9 +649,9 @@ public class EpgListActivity extends BaseActivity
 			System.arraycopy(receivedData, 0, recv4, 0, 4);
 			int messageType = timerUtil.byte2Int(recv4);
 			
-			if(messageType != 111)
+			if(messageType != StbResponse.TIMER_ASK_FAIL)
 			{
-				if(messageType == 1003)
+				if(messageType == JalrevelMsgType.TIMER_ASK)
 				{
 					ArrayList<R_timer_info> mTimerList = timerUtil.parseTimerList(receivedData);
 					TimerListUtil.getInstance().setTimerList(mTimerList);

@@ -319,7 +319,7 @@ public class TimerListActivity extends BaseActivity {
 			if (stbResponse != null) {
 				// If the response cannot be parsed, nothing more happens; the dialog has already
 				// been dismissed.
-				if (stbResponse.messageType == 105) {
+				if (stbResponse.messageType == StbResponse.TIMER_DELETE_SUCCESS) {
 					// 타이머가 정상적으로 삭제되었을 때
 					// *****************************************
 					// * 타이머 리스트를 재설정한다.
@@ -442,7 +442,7 @@ public class TimerListActivity extends BaseActivity {
 			System.arraycopy(receivedData, 0, recv4, 0, 4);
 			responseType = timerUtil.byte2Int(recv4);
 			// 리턴된 데이터가 타이머가 없는것인지 확인해본다.
-			if (responseType == 111) {
+			if (responseType == StbResponse.TIMER_ASK_FAIL) {
 				// 타이머 리스트 정보가 하나도 없는 경우일때
 				mTimerList = null;
 				// The shared cache is cleared too, so other screens also see no timers.
@@ -450,7 +450,7 @@ public class TimerListActivity extends BaseActivity {
 
 				mTextNoTimerEvent.setVisibility(View.VISIBLE);
 				mListViewTimerList.setAdapter(null);
-			} else if (responseType == 1003) {
+			} else if (responseType == JalrevelMsgType.TIMER_ASK) {
 				mTimerList = timerUtil.parseTimerList(receivedData);
 				TimerListUtil.getInstance().setTimerList(mTimerList);
 

@@ -31,7 +31,7 @@ public class TimerUtil {
         // 삭제할 타이머가 전체 삭제인 경우 0xffff 값을 넣어줌
 
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1004).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.TIMER_DELETE_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
         // uint32 deleteIdx
         byte[] deleteIdxBytes = ByteBuffer.allocate(4).putInt(TimerDelete_index).array();
@@ -52,11 +52,11 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // 0xffff is the delete-all index, so deleteTimer called with 0xffff sends identical bytes.
-        int TimerDelete_index = 0xffff;
+        int TimerDelete_index = JalrevelMsgType.DELETE_ALL_TIMER;
         // 삭제할 타이머가 전체 삭제인 경우 0xffff 값을 넣어줌
 
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1004).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.TIMER_DELETE_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
         // uint32 deleteIdx
         byte[] deleteIdxBytes = ByteBuffer.allocate(4).putInt(TimerDelete_index).array();
@@ -79,7 +79,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1007).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.EPG_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
         // uint32 chanIdx
         byte[] chanBytes = ByteBuffer.allocate(4).putInt(chanIdx).array();
@@ -104,7 +104,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1002).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.TIME_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
 
         DataCommunication communication = new DataCommunication(context);
@@ -123,7 +123,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1003).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.TIMER_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
 
         DataCommunication communication = new DataCommunication(context);
@@ -141,7 +141,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1001).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.CHANNEL_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
 
         DataCommunication communication = new DataCommunication(context);
@@ -159,7 +159,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1008).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.HEART_BEAT).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
 
         DataCommunication communication = new DataCommunication(context);
@@ -198,7 +198,7 @@ public class TimerUtil {
         // field 1 at 16, field 2 at 20, mjd at 24. The rest of the 1024 bytes stays zero.
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1000).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.RECORD_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
         // uint32 EditNo
         // add sends EditNo 255
@@ -246,7 +246,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1000).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.RECORD_ASK).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
         // uint32 EditNo
         byte[] EditNoBytes = ByteBuffer.allocate(4).putInt(editIndex).array();
@@ -288,7 +288,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(1006).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.PASSWORD_CONF).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
         // uint32 password
         byte[] passwordBytes = ByteBuffer.allocate(4).putInt(password).array();
@@ -313,7 +313,7 @@ public class TimerUtil {
 
         byte[] buffer = new byte[1024];
         // uint32 msgType
-        byte[] typeBytes = ByteBuffer.allocate(4).putInt(11).array();
+        byte[] typeBytes = ByteBuffer.allocate(4).putInt(JalrevelMsgType.APP_CODE_REMOTETIMER_ANDROID).array();
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
 
         DataCommunication communication = new DataCommunication(context);
@@ -363,7 +363,7 @@ public class TimerUtil {
 
         int msgType = byte2Int(intBuf);
 
-        if (msgType == 1002) {
+        if (msgType == JalrevelMsgType.TIME_ASK) {
             timeInfo = new TIME();
 
             byte[] shortBuf = new byte[2];
@@ -417,7 +417,7 @@ public class TimerUtil {
 
         // Accepts msgType 118, not the 1007 that getEpg sends; other types give null. Only year,
         // month and date are filled, at the same offsets as parseTime.
-        if (msgType == 118) {
+        if (msgType == StbResponse.EPG_NO_EVENT) {
             timeInfo = new TIME();
 
             byte[] shortBuf = new byte[2];
@@ -458,7 +458,7 @@ public class TimerUtil {
 
         int msgType = byte2Int(intBuf);
 
-        if (msgType != 1007) {
+        if (msgType != JalrevelMsgType.EPG_ASK) {
             epgList = null;
         } else {
             epgList = new ArrayList<>();
@@ -565,7 +565,7 @@ public class TimerUtil {
 
         int msgType = byte2Int(intBuf);
 
-        if (msgType != 1001) {
+        if (msgType != JalrevelMsgType.CHANNEL_ASK) {
             chanList = null;
         } else {
             chanList = new ArrayList<>();
@@ -618,7 +618,7 @@ public class TimerUtil {
 
         int msgType = byte2Int(intBuf);
 
-        if (msgType != 1003) {
+        if (msgType != JalrevelMsgType.TIMER_ASK) {
             timerList = null;
         } else {
             timerList = new ArrayList<>();
