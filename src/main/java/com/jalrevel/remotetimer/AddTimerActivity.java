@@ -23,7 +23,7 @@ public class AddTimerActivity extends BaseActivity {
 	private Button mButtonCancel = null;
 
 	// 255 means a new timer is being added rather than an existing one edited
-	private int mTimerIndex = 255;
+	private int mTimerIndex = R_timer_info.INVALID_TIMER_INDEX;
 
 	private ProgressDialog mProgressDialog = null;
 
@@ -62,7 +62,7 @@ public class AddTimerActivity extends BaseActivity {
 
 		// If the extra is missing, the default of 255 applies, so starting this screen without an
 		// index always means add.
-		mTimerIndex = getIntent().getIntExtra(EXTRA_TIMER_INDEX, 255);
+		mTimerIndex = getIntent().getIntExtra(EXTRA_TIMER_INDEX, R_timer_info.INVALID_TIMER_INDEX);
 
 		initViews();
 	}
@@ -82,7 +82,7 @@ public class AddTimerActivity extends BaseActivity {
 	}
 
 	private void setTitle() {
-		if( mTimerIndex == 255 ) {
+		if( mTimerIndex == R_timer_info.INVALID_TIMER_INDEX ) {
 			mTextTitle.setText(getString(R.string.activity_add_timer_text_add_timer));
 		} else {
 			mTextTitle.setText(getString(R.string.activity_add_timer_text_edit_timer));
@@ -115,7 +115,7 @@ public class AddTimerActivity extends BaseActivity {
 			} else {
 				TimerUtil timerUtil = new TimerUtil();
 				// The same completion listener handles both add and edit replies.
-				if( mTimerIndex == 255 ) {
+				if( mTimerIndex == R_timer_info.INVALID_TIMER_INDEX ) {
 					timerUtil.addTimerRecord(timerInfo, mAddTimerCompleteListener, AddTimerActivity.this);
 				} else {
 					timerUtil.editTimerRecord(timerInfo, mTimerIndex, mAddTimerCompleteListener, AddTimerActivity.this);
@@ -146,7 +146,7 @@ public class AddTimerActivity extends BaseActivity {
 				if (stbResponse.messageType == StbResponse.TIMER_SUCCESS) {
 					Toast.makeText(AddTimerActivity.this, R.string.activity_add_timer_text_success_to_add_timer, Toast.LENGTH_SHORT).show();
 					// Result code 1000 is set only on this success path.
-					setResult(1000);
+					setResult(TimerListActivity.RESULT_CODE_NEED_TIMER_UPDATE);
 					finish();
 				} else if (stbResponse.messageType == StbResponse.TIMER_FAIL) {
 		            int stringId;

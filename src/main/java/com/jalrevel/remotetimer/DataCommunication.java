@@ -283,12 +283,12 @@ public class DataCommunication {
 				System.arraycopy(recvServer, 0, epgBuf, j, recvServer.length);
 				j+=recvServer.length;
 				epgMsg_length = byte2Int(recvServer);
-				if (epgMsg_length < 0 || epgMsg_length > (Integer.MAX_VALUE - 16) / 148) {
+				if (epgMsg_length < 0 || epgMsg_length > (Integer.MAX_VALUE - 16) / R_epg_info.epgClassSize) {
 					return null;
 				}
 				
 				// 148 bytes per entry
-				epgMsg_length *= 148;
+				epgMsg_length *= R_epg_info.epgClassSize;
 				
 				ByteArrayOutputStream epgData = new ByteArrayOutputStream();
 				epgData.write(epgBuf, 0, 16);

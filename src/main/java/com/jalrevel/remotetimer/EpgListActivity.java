@@ -386,8 +386,8 @@ public class EpgListActivity extends BaseActivity
 					if( ((rTimerInfo.chanIdx ==  epgInfo.chanIdx)) &&
 							(rTimerInfo.hour == epgInfo.startHour) && (rTimerInfo.min == epgInfo.startMin) &&
 							(rTimerInfo.duration == duration) &&
-							((rTimerInfo.cycle != 0) || (rTimerInfo.mjd == epgInfo.mjd)) &&
-							((rTimerInfo.cycle != 2) || (rTimerInfo.week == epgInfo.week)) )
+							((rTimerInfo.cycle != R_timer_info.TIMER_CYCLE_ONCE) || (rTimerInfo.mjd == epgInfo.mjd)) &&
+							((rTimerInfo.cycle != R_timer_info.TIMER_CYCLE_WEEKLY) || (rTimerInfo.week == epgInfo.week)) )
 					{
 						timerUtil.deleteTimer(rTimerInfo.timer_index, mDeleteTimerCompleteListener, this);
 						break;
@@ -410,10 +410,10 @@ public class EpgListActivity extends BaseActivity
 		// above 32767 reads back negative with the same bits.
 		addEpgTimer.mjdInt = StbTimeUtil.getInstance().getMjdFromDate(epgInfo.year-1900, epgInfo.month, epgInfo.date);
 		addEpgTimer.mjd = (short)addEpgTimer.mjdInt;
-		addEpgTimer.type = 1;
+		addEpgTimer.type = R_timer_info.TIMER_TYPE_REC;
 
 		// One-time recording; epgTimerDelete matches this cycle by mjd.
-		addEpgTimer.cycle = 0;
+		addEpgTimer.cycle = R_timer_info.TIMER_CYCLE_ONCE;
 		
 		addEpgTimer.hour = epgInfo.startHour;
 		addEpgTimer.min = epgInfo.startMin;
@@ -435,7 +435,7 @@ public class EpgListActivity extends BaseActivity
 				{
 					get_timer_list();  // refresh the timer list
 					// Result code 1000 is set after every successful add or delete.
-					setResult(1000);
+					setResult(TimerListActivity.RESULT_CODE_NEED_TIMER_UPDATE);
 					Toast.makeText(EpgListActivity.this, R.string.activity_timer_list_text_success_to_delete_timer, Toast.LENGTH_SHORT).show();
 				}
 				else // fail to delete timer
@@ -463,7 +463,7 @@ public class EpgListActivity extends BaseActivity
 				if(stbResponse.messageType == StbResponse.TIMER_SUCCESS)
 				{
 					get_timer_list();  // refresh the timer list
-					setResult(1000);
+					setResult(TimerListActivity.RESULT_CODE_NEED_TIMER_UPDATE);
 					Toast.makeText(EpgListActivity.this, R.string.activity_add_timer_text_success_to_add_timer, Toast.LENGTH_SHORT).show();
 					
 				}

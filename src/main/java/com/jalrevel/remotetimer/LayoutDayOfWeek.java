@@ -110,8 +110,8 @@ public class LayoutDayOfWeek extends RelativeLayout {
 
         // Once (0) and daily (1) timers have no weekday choice, so the buttons are disabled and
         // cleared. A read-only row is also disabled, but it then re-shows the stored mask.
-        if ((mTimerInfo.cycle == 0/*once*/
-                || mTimerInfo.cycle == 1/*daily*/)
+        if ((mTimerInfo.cycle == R_timer_info.TIMER_CYCLE_ONCE
+                || mTimerInfo.cycle == R_timer_info.TIMER_CYCLE_DAILY)
                 || mTimerEditable == false) {
             mButtonSunday.setEnabled(false);
             mButtonMonday.setEnabled(false);

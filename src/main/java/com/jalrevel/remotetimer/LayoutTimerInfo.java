@@ -110,11 +110,11 @@ public class LayoutTimerInfo extends RelativeLayout {
             return;
 
         // Cycle values other than 0, 1 and 2 leave the cycle text unchanged.
-        if(mTimerInfo.cycle == 0/*once*/)
+        if(mTimerInfo.cycle == R_timer_info.TIMER_CYCLE_ONCE)
             cycle = mContext.getString(R.string.jalrevel_ui_str_once);
-        else if(mTimerInfo.cycle == 1/*daily*/)
+        else if(mTimerInfo.cycle == R_timer_info.TIMER_CYCLE_DAILY)
             cycle = mContext.getString(R.string.jalrevel_ui_str_daily);
-        else if(mTimerInfo.cycle == 2/*weekly*/)
+        else if(mTimerInfo.cycle == R_timer_info.TIMER_CYCLE_WEEKLY)
             cycle = mContext.getString(R.string.jalrevel_ui_str_weekly);
         else
             return;

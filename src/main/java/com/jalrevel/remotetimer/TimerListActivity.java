@@ -352,7 +352,7 @@ public class TimerListActivity extends BaseActivity {
 
 				Intent intent = new Intent(TimerListActivity.this, AddTimerActivity.class);
 				// Sends the timer's own timer_index, not its row position.
-				intent.putExtra("extra_timer_index", timerInfo.timer_index);
+				intent.putExtra(AddTimerActivity.EXTRA_TIMER_INDEX, timerInfo.timer_index);
 				startActivityForResult(intent, REQUEST_CODE_EDIT_TIMER);
 				overridePendingTransition(0, 0);
 			}

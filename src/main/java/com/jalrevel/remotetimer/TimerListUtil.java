@@ -77,8 +77,8 @@ public class TimerListUtil {
 	public R_timer_info getDefaultTimer() {
 		R_timer_info r_timer_info = new R_timer_info();
 		r_timer_info.chanIdx = -1;
-		r_timer_info.cycle = 0;
-		r_timer_info.type = 1;
+		r_timer_info.cycle = R_timer_info.TIMER_CYCLE_ONCE;
+		r_timer_info.type = R_timer_info.TIMER_TYPE_REC;
 		Calendar calendar = StbTimeUtil.getInstance().getTime();
 		// Year is passed as years since 1900, and the month as 1-based (Calendar.MONTH 0, January,
 		// becomes 1).
@@ -91,8 +91,7 @@ public class TimerListUtil {
 		r_timer_info.hour = calendar.get(Calendar.HOUR_OF_DAY);
 		r_timer_info.min = calendar.get(Calendar.MINUTE);
 		r_timer_info.sec = 0;
-		// 120 minutes written as 120 * 60 = 7200 seconds.
-		r_timer_info.duration = 120 * 60;
+		r_timer_info.duration = R_timer_info.DEFAULT_DURATION_SECOND;
 
 		return r_timer_info;
 	}

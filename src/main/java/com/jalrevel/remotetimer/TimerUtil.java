@@ -202,7 +202,7 @@ public class TimerUtil {
         System.arraycopy(typeBytes, 0, buffer, 0, 4);
         // uint32 EditNo
         // add sends EditNo 255
-        byte[] EditNoBytes = ByteBuffer.allocate(4).putInt(255).array();
+        byte[] EditNoBytes = ByteBuffer.allocate(4).putInt(R_timer_info.INVALID_TIMER_INDEX).array();
         System.arraycopy(EditNoBytes, 0, buffer, 4, 4);
         // uint16 chan
         byte[] chanBytes = ByteBuffer.allocate(2).putShort(timerInfo.chanIdx).array();
@@ -473,7 +473,7 @@ public class TimerUtil {
             // record: eventId +0, name length +2, 64 UTF-16 name units +4..131, start and end hour
             // and minute +132..135, year +136, month +138, date +139, record status +140, week
             // +141, mjd +142, duration +144. Record 2 starts at 312, and its duration is at 456.
-            int epg_cnt = recordCount(byte2Int(intBuf), response.length, 16, 148);
+            int epg_cnt = recordCount(byte2Int(intBuf), response.length, 16, R_epg_info.epgClassSize);
             // epgCnt is static, so it reflects only the most recently parsed list.
             R_epg_info.epgCnt = epg_cnt;
 
@@ -482,61 +482,61 @@ public class TimerUtil {
                 // chanIdx
                 epgInfo.chanIdx = (short) chanIdx;
                 // eventId
-                System.arraycopy(response, i * 148 + 4 + 12, shortBuf, 0, 2);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 4 + 12, shortBuf, 0, 2);
                 epgInfo.eventId = BytesToShort(shortBuf);
                 epgInfo.eventId = littleToBigShort(epgInfo.eventId);
                 // eventNameLength
-                System.arraycopy(response, i * 148 + 2 + 4 + 12, shortBuf, 0, 2);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 2 + 4 + 12, shortBuf, 0, 2);
                 epgInfo.eventNameLength = BytesToShort(shortBuf);
                 epgInfo.eventNameLength = littleToBigShort(epgInfo.eventNameLength);
                 // eventName
-                System.arraycopy(response, i * 148 + 4 + 4 + 12, uint8Buf, 0, 64);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 4 + 4 + 12, uint8Buf, 0, 64);
                 // All 64 name units are read whatever eventNameLength says, and each unit is taken
                 // high byte first.
                 for (int j = 0; j < 64; j++) {
-                    System.arraycopy(response, i * 148 + 4 + 4 + 12 + j * 2, eventName, 0, 2);
+                    System.arraycopy(response, i * R_epg_info.epgClassSize + 4 + 4 + 12 + j * 2, eventName, 0, 2);
                     epgInfo.eventName[j] = (char) BytesToShort(eventName);
                 }
                 // startHour
-                System.arraycopy(response, i * 148 + 132 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 132 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.startHour = (char) byteBuf[0];
                 // startMinute
-                System.arraycopy(response, i * 148 + 133 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 133 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.startMin = (char) byteBuf[0];
                 // endHour
-                System.arraycopy(response, i * 148 + 134 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 134 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.endHour = (char) byteBuf[0];
                 // endMinute
-                System.arraycopy(response, i * 148 + 135 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 135 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.endMin = (char) byteBuf[0];
 
                 // eventName string
                 String eventEpgName = new String(epgInfo.eventName).trim();
                 // year
-                System.arraycopy(response, i * 148 + 136 + 4 + 12, shortBuf, 0, 2);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 136 + 4 + 12, shortBuf, 0, 2);
                 epgInfo.year = BytesToShort(shortBuf);
                 epgInfo.year = littleToBigShort(epgInfo.year);
                 // Year arrives low byte first and is stored as an offset from 1900.
                 epgInfo.year = (short) (epgInfo.year + 1900);
                 // month
-                System.arraycopy(response, i * 148 + 138 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 138 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.month = (char) byteBuf[0];
                 // date
-                System.arraycopy(response, i * 148 + 139 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 139 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.date = (char) byteBuf[0];
                 // recording status
-                System.arraycopy(response, i * 148 + 140 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 140 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.recordStatus = (char) byteBuf[0];
                 // week
-                System.arraycopy(response, i * 148 + 141 + 4 + 12, byteBuf, 0, 1);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 141 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.week = (char) byteBuf[0];
 
                 // mjd
-                System.arraycopy(response, i * 148 + 142 + 4 + 12, shortBuf, 0, 2);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 142 + 4 + 12, shortBuf, 0, 2);
                 epgInfo.mjd = BytesToShort(shortBuf);
                 epgInfo.mjd = littleToBigShort(epgInfo.mjd);
                 // duration
-                System.arraycopy(response, i * 148 + 144 + 4 + 12, intBuf, 0, 4);
+                System.arraycopy(response, i * R_epg_info.epgClassSize + 144 + 4 + 12, intBuf, 0, 4);
                 // Duration is little-endian like the 16-bit fields of this record.
                 epgInfo.duration = byte2Int(intBuf);
                 epgInfo.duration = littleToBigInt(epgInfo.duration);
