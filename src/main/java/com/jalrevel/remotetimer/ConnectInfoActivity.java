@@ -102,7 +102,7 @@ public class ConnectInfoActivity extends AppCompatActivity {
             // getCheckedItemPosition returns -1 (ListView.INVALID_POSITION) when nothing is
             // checked.
             int index = mListViewLoginInfoList.getCheckedItemPosition();
-            if ( index == -1 ) {
+            if ( index == ListView.INVALID_POSITION ) {
                 Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_select_stb_info_to_delete,
                         Toast.LENGTH_LONG).show();
             } else {
@@ -192,7 +192,7 @@ public class ConnectInfoActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int index = mListViewLoginInfoList.getCheckedItemPosition();
-            if ( index == -1 ) {
+            if ( index == ListView.INVALID_POSITION ) {
                 Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_select_stb_info_to_edit,
                         Toast.LENGTH_LONG).show();
             } else {
@@ -235,7 +235,7 @@ public class ConnectInfoActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int index = mListViewLoginInfoList.getCheckedItemPosition();
-            if ( index == -1 ) {
+            if ( index == ListView.INVALID_POSITION ) {
                 Toast.makeText(ConnectInfoActivity.this, R.string.activity_connect_text_select_stb_info_to_connect,
                         Toast.LENGTH_LONG).show();
             } else {

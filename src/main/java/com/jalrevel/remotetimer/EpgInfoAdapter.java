@@ -99,7 +99,7 @@ public class EpgInfoAdapter extends BaseAdapter
 		}
 		
 		//API 19 (4.4) 이하 버전인 경우
-		if(Build.VERSION.SDK_INT <= 19)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
 			// Tap handling is attached only up to API 19. Tapping the selected row clears it, and
 			// tapping another row moves the selection and unselects the old view.

@@ -230,7 +230,7 @@ public class EpgListActivity extends BaseActivity
 		public void onClick(View v)
 		{
 			int currentPosition = mListViewEpgList.getCheckedItemPosition();
-			if(currentPosition == -1)
+			if(currentPosition == ListView.INVALID_POSITION)
 			{
 				Toast.makeText(EpgListActivity.this, R.string.activity_epg_list_text_select_epg_info_to_save, Toast.LENGTH_SHORT).show();
 			}
@@ -254,7 +254,7 @@ public class EpgListActivity extends BaseActivity
 		public void onClick(View v)
 		{	
 			int currentPosition = mListViewEpgList.getCheckedItemPosition();
-			if(currentPosition == -1)
+			if(currentPosition == ListView.INVALID_POSITION)
 			{
 				Toast.makeText(EpgListActivity.this, R.string.activity_epg_list_text_select_epg_info_to_delete, Toast.LENGTH_SHORT).show();
 			}
@@ -618,7 +618,7 @@ public class EpgListActivity extends BaseActivity
 				mTextNoTimerEvent.setVisibility(View.GONE);
 				// The checked event stays checked when the new list still holds it.
 				int checkedPosition = mListViewEpgList.getCheckedItemPosition();
-				R_epg_info checked = (checkedPosition == -1 || mEpgInfoAdapter == null) ? null
+				R_epg_info checked = (checkedPosition == ListView.INVALID_POSITION || mEpgInfoAdapter == null) ? null
 						: mEpgInfoAdapter.getItem(checkedPosition);
 				mEpgInfoAdapter = new EpgInfoAdapter(this, mEpgList, mOnItemCheckedListener);
 				mListViewEpgList.setAdapter(mEpgInfoAdapter);

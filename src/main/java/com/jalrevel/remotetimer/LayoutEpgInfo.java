@@ -58,7 +58,7 @@ public class LayoutEpgInfo extends RelativeLayout {
     public void setSelected(boolean select) {
         // The highlight is drawn by hand only on API 19 and below. On newer versions the call does
         // nothing at all, because super.setSelected is never called.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             mSelected = select;
             setBackgroundColor();
         }

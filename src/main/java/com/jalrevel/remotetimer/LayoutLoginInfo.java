@@ -62,7 +62,7 @@ public class LayoutLoginInfo extends RelativeLayout {
 
         // The highlight is drawn by hand only on API 19 and below. On newer versions the call does
         // nothing, because super.setSelected is never called.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             mSelected = select;
             setBackgroundColor();
         }

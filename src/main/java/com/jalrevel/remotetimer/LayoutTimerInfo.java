@@ -65,7 +65,7 @@ public class LayoutTimerInfo extends RelativeLayout {
     public void setSelected(boolean select) {
         // The highlight is drawn by hand only on API 19 and below. On newer versions the call does
         // nothing, because super.setSelected is never called.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             mSelected = select;
             setBackgroundColor();
         }

@@ -15,8 +15,7 @@ public class LocalDatabase
 
     public static void init(Context context)
     {
-        // Mode 0 is MODE_PRIVATE.
-        mSharedPreference = context.getSharedPreferences(SP_NAME, 0);
+        mSharedPreference = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setBoolean(String key, boolean value)

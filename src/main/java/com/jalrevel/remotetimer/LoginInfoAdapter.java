@@ -85,7 +85,7 @@ public class LoginInfoAdapter extends BaseAdapter
 		
 		// Rows handle their own clicks only on API 19 and lower. Elsewhere mSelectedItem stays -1,
 		// so no row is drawn selected.
-		if (Build.VERSION.SDK_INT <= 19)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
 		{
 			vh.mLayoutLoginInfo.setOnClickListener(new OnClickListener() {
 				@Override

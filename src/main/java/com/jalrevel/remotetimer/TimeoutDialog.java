@@ -2,6 +2,7 @@ package com.jalrevel.remotetimer;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -30,8 +31,7 @@ public class TimeoutDialog extends Dialog {
 		this.mContext = context;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.timeout_dialog);
-		// A colour of 0 is fully transparent, so only the layout's own background shows.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Must follow setContentView, or every findViewById returns null and the text calls below
 		// fail.

@@ -194,7 +194,7 @@ public class TimerListActivity extends BaseActivity {
 			mTextNoTimerEvent.setVisibility(View.GONE);
 			// The checked timer stays checked when the new list still holds it.
 			int checkedPosition = mListViewTimerList.getCheckedItemPosition();
-			int checkedTimerIndex = (checkedPosition == -1 || mTimerInfoAdapter == null) ? -1
+			int checkedTimerIndex = (checkedPosition == ListView.INVALID_POSITION || mTimerInfoAdapter == null) ? -1
 					: mTimerInfoAdapter.getItem(checkedPosition).timer_index;
 			mTimerInfoAdapter = new TimerInfoAdapter(this, mTimerList, mOnItemCheckedListener);
 			mListViewTimerList.setAdapter(mTimerInfoAdapter);
@@ -291,7 +291,7 @@ public class TimerListActivity extends BaseActivity {
 		public void onClick(View v) {
 			// -1 means no row is checked.
 			int pos = mListViewTimerList.getCheckedItemPosition();
-			if (pos == -1) {
+			if (pos == ListView.INVALID_POSITION) {
 				Toast.makeText(TimerListActivity.this, R.string.activity_timer_list_text_choose_to_delete_timer,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -342,7 +342,7 @@ public class TimerListActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			int pos = mListViewTimerList.getCheckedItemPosition();
-			if (pos == -1) {
+			if (pos == ListView.INVALID_POSITION) {
 				Toast.makeText(TimerListActivity.this, R.string.activity_timer_list_text_choose_to_edit_timer,
 						Toast.LENGTH_SHORT).show();
 			} else {
