@@ -449,11 +449,7 @@ public class ConnectInfoActivity extends AppCompatActivity {
 
     R_login_info getLoginInfo(String key) {
         String jsonLoginInfo = LocalDatabase.getString(key);
-        R_login_info rLoginInfo = jsonToJava(jsonLoginInfo);
-        if ( rLoginInfo == null ) {
-            rLoginInfo = null;
-        }
-        return rLoginInfo;
+        return jsonToJava(jsonLoginInfo);
     }
 
     void updateLoginInfoList() {

@@ -52,7 +52,7 @@ public class CycleListDialog extends Dialog {
 	private void coordinateDialog(){
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
-		int layoutWidth = (int) ((dm.widthPixels * 8) / 10);
+		int layoutWidth = (dm.widthPixels * 8) / 10;
 		
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLayoutDialog.getLayoutParams();
 		layoutParams.width = layoutWidth;

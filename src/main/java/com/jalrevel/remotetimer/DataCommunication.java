@@ -156,7 +156,7 @@ public class DataCommunication {
 	}
 
 	private byte[] receiveDataFromServer()  {
-		int recvBuf = (int) (1024);
+		int recvBuf = 1024;
 		int recvDataTypeBuf = 4;
 		byte[] recvServer = null;
 		byte[] recvServByteData = null;
@@ -183,7 +183,7 @@ public class DataCommunication {
 			int dataType = byte2Int(recvServByteDataType);
 			if(dataType == JalrevelMsgType.CHANNEL_ASK) {
 				
-				int readed_size = 0, i=0, j=0;
+				int readed_size = 0, j=0;
 				int channelMsg_length = 0;
 				recvServer = new byte[4];
 				byte[] chanBuf = new byte[12];
@@ -239,7 +239,6 @@ public class DataCommunication {
 						channelMsg_length -= readed_size;
 
 						channelData.write(recvServer, 0, readed_size);
-						i+=readed_size;
 					}
 					else {
 						break;
@@ -249,7 +248,7 @@ public class DataCommunication {
 			}
 			else if (dataType == JalrevelMsgType.EPG_ASK) {
 				
-				int readed_size = 0, i=0, j=0;
+				int readed_size = 0, j=0;
 				int epgMsg_length = 0;
 				recvServer = new byte[4];
 				byte[] epgBuf = new byte[16];
@@ -310,7 +309,6 @@ public class DataCommunication {
 						epgMsg_length -= readed_size;
 
 						epgData.write(recvServer, 0, readed_size);
-						i+=readed_size;
 					}
 					else {
 						break;
@@ -319,7 +317,7 @@ public class DataCommunication {
 				recvServByteData = epgData.toByteArray();
 			}
 			else {
-				recvServByteData = new byte[(int) recvBuf];
+				recvServByteData = new byte[recvBuf];
 				mInputStream.readFully(recvServByteData, 0, recvServByteData.length-4);
 				System.arraycopy(recvServByteData, 0, recvServByteData, 4, recvServByteData.length-4);
 				System.arraycopy(recvServByteDataType, 0, recvServByteData, 0, recvServByteDataType.length);

@@ -83,7 +83,7 @@ public class DialogTimePicker extends Dialog {
 	//layoutの座標値を再設定する
 	private void coordinateDialog(){
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-		int layoutWidth = (int) ((dm.widthPixels * 8) / 10);
+		int layoutWidth = (dm.widthPixels * 8) / 10;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLayoutDialog.getLayoutParams();
 		layoutParams.width = layoutWidth;
 		mLayoutDialog.setLayoutParams(layoutParams);

@@ -194,14 +194,13 @@ public class EpgListActivity extends BaseActivity
 			switch(event.getKeyCode())
 			{
 			// Back closes this screen and the timer list screen together.
-			// TimerListActivity.timerListActivity must be non-null here, since the cast and
-			// finish() run unconditionally.
+			// TimerListActivity.timerListActivity must be non-null here, since its finish() runs
+			// unconditionally.
 			case KeyEvent.KEYCODE_BACK:
 				
 				finish();
 				
-				TimerListActivity timerListActivity = (TimerListActivity)TimerListActivity.timerListActivity;
-				timerListActivity.finish();
+				TimerListActivity.timerListActivity.finish();
 				
 				return true;
 			}
@@ -369,7 +368,6 @@ public class EpgListActivity extends BaseActivity
 	 */
 	void epgTimerDelete(R_epg_info epgInfo)
 	{		
-		int duration;
 		R_timer_info rTimerInfo;
 		TimerUtil timerUtil = new TimerUtil();
 		// Scans timer_num slots. Empty slots come back null and are skipped.
@@ -382,10 +380,9 @@ public class EpgListActivity extends BaseActivity
 			{
 				if(epgInfo != null)
 				{
-					duration = epgInfo.duration;
 					if( ((rTimerInfo.chanIdx ==  epgInfo.chanIdx)) &&
 							(rTimerInfo.hour == epgInfo.startHour) && (rTimerInfo.min == epgInfo.startMin) &&
-							(rTimerInfo.duration == duration) &&
+							(rTimerInfo.duration == epgInfo.duration) &&
 							((rTimerInfo.cycle != R_timer_info.TIMER_CYCLE_ONCE) || (rTimerInfo.mjd == epgInfo.mjd)) &&
 							((rTimerInfo.cycle != R_timer_info.TIMER_CYCLE_WEEKLY) || (rTimerInfo.week == epgInfo.week)) )
 					{
@@ -526,7 +523,7 @@ public class EpgListActivity extends BaseActivity
 			// The first 4 bytes hold the response type, so receivedData must have at least 4
 			// bytes.
 			byte[] recv4 = new byte[4];
-			TIME mEpgTime;
+			TIME epgTime;
 			
 			System.arraycopy(receivedData, 0, recv4, 0, 4);
 			int responseType = timerUtil.byte2Int(recv4);
@@ -537,13 +534,13 @@ public class EpgListActivity extends BaseActivity
 				mTextNoTimerEvent.setVisibility(View.VISIBLE);
 				mListViewEpgList.setAdapter(null);
 				
-				mEpgTime = timerUtil.parseEpgTime(receivedData);
-				if(mEpgTime != null)
+				epgTime = timerUtil.parseEpgTime(receivedData);
+				if(epgTime != null)
 				{
 					String EpgTitle = getString(R.string.activity_epg_list_text_total_events) + "(0)";
-					String EpgDate = String.format("%02d", mEpgTime.date )+ "/" +
-							String.format("%02d", mEpgTime.month ) + "/" +
-							String.format("%04d", mEpgTime.year);
+					String EpgDate = String.format("%02d", epgTime.date )+ "/" +
+							String.format("%02d", epgTime.month ) + "/" +
+							String.format("%04d", epgTime.year);
 				
 					mTextTotalEvents.setText(EpgTitle);
 					mTextSelectDate.setText(EpgDate);
@@ -653,8 +650,8 @@ public class EpgListActivity extends BaseActivity
 			{
 				if(messageType == JalrevelMsgType.TIMER_ASK)
 				{
-					ArrayList<R_timer_info> mTimerList = timerUtil.parseTimerList(receivedData);
-					TimerListUtil.getInstance().setTimerList(mTimerList);
+					ArrayList<R_timer_info> timerList = timerUtil.parseTimerList(receivedData);
+					TimerListUtil.getInstance().setTimerList(timerList);
 				}
 			}
 			else

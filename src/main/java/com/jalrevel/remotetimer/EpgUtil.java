@@ -46,8 +46,6 @@ public class EpgUtil
 		else
 		{
 			r_epg_info = mEpgList.get(epgCnt);
-			if(mEpgList == null)
-				r_epg_info = null;
 		}
 		
 		return r_epg_info;

@@ -33,9 +33,9 @@ public class LayoutChannelInfo extends RelativeLayout
 		initViews();
 	}
 	
-	public LayoutChannelInfo(Context context, AttributeSet attrs, int defStyelAttr)
+	public LayoutChannelInfo(Context context, AttributeSet attrs, int defStyleAttr)
 	{
-		super(context, attrs, defStyelAttr);
+		super(context, attrs, defStyleAttr);
 		mContext = context;
 		initViews();
 	}

@@ -15,7 +15,7 @@ import java.util.TimerTask;
  * Shows the set-top box clock from StbTimeUtil, refreshed once per second.
  */
 public class LayoutStbCurrentTime extends RelativeLayout {
-    private final static String TAG = "DisplayStbTimeLayout";
+    private final static String TAG = "LayoutStbCurrentTime";
 
     private Context mContext = null;
     private TextView mTextTime = null;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class TimerInfoAdapter extends BaseAdapter {
 	
-	private static final String TAG = "ArtworkTimelineAdapter";
+	private static final String TAG = "TimerInfoAdapter";
 
 	public interface OnItemCheckedListener {
 		public void onItemCheckedListener(int position, boolean checked);

@@ -180,9 +180,7 @@ public class TimerUtil {
         System.arraycopy(response, 0, intBuf, 0, 4);
 
         // Only the msgType field is read. A null response, or one under 4 bytes, throws.
-        int SBmode = byte2Int(intBuf);
-
-        return SBmode;
+        return byte2Int(intBuf);
     }
 
     /**
@@ -510,8 +508,6 @@ public class TimerUtil {
                 System.arraycopy(response, i * R_epg_info.epgClassSize + 135 + 4 + 12, byteBuf, 0, 1);
                 epgInfo.endMin = (char) byteBuf[0];
 
-                // eventName string
-                String eventEpgName = new String(epgInfo.eventName).trim();
                 // year
                 System.arraycopy(response, i * R_epg_info.epgClassSize + 136 + 4 + 12, shortBuf, 0, 2);
                 epgInfo.year = BytesToShort(shortBuf);
