@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: connecting to the STB stand-in with a saved login. */
+/** Connecting to the STB stand-in with a saved login. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
     private final AppDriver mApp = new AppDriver();

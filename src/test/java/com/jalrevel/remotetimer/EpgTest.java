@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12-14: the EPG of a channel and day, reservations from it, and the way back to the timer list. */
+/** The EPG of a channel and day, reservations from it, and the way back to the timer list. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgTest {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-5: start, the saved STB logins, and adding, editing and deleting them. */
+/** Start, the saved STB logins, and adding, editing and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginListTest {
     private final AppDriver mApp = new AppDriver();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15 and 16: the heartbeat with the box going away, and the idle timeout. */
+/** The heartbeat with the box going away, and the idle timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     private final AppDriver mApp = new AppDriver();

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7-11: the timer list, and adding, editing, deleting and deleting all timers on the box. */
+/** The timer list, and adding, editing, deleting and deleting all timers on the box. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreensTest {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy/MM/dd");
